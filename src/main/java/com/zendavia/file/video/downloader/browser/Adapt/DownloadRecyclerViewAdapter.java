@@ -1,0 +1,70 @@
+package com.zendavia.file.video.downloader.browser.Adapt;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zendavia.file.video.downloader.browser.MOd.DownloadFileData;
+import com.zendavia.file.video.downloader.browser.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each download's file name and size text. The adapter keeps the caller's list by reference,
+ * so changes to that list appear only after the caller notifies the adapter.
+ */
+public class DownloadRecyclerViewAdapter extends RecyclerView.Adapter<DownloadRecyclerViewAdapter.MyRecyclerViewHolder>  {
+
+        private ArrayList<DownloadFileData> downloadFileDataArrayList;
+
+        public DownloadRecyclerViewAdapter(ArrayList<DownloadFileData> downloadFileDataArrayList) {
+            this.downloadFileDataArrayList = downloadFileDataArrayList;
+        }
+
+    /**
+     * Looks up the row's child views once per inflated row, so binding a recycled row doesn't
+     * repeat findViewById.
+     */
+    public class MyRecyclerViewHolder extends RecyclerView.ViewHolder{
+            public TextView fileNameTextView, fileSizePercentageTextView;
+            public ImageButton downloadCancelImageButton;
+            public LinearLayout containerLayout;
+        public MyRecyclerViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+            fileNameTextView = itemView.findViewById(R.id.list_item_tv_download_file_name);
+            fileSizePercentageTextView = itemView.findViewById(R.id.list_item_tv_download_file_percentage);
+            downloadCancelImageButton = itemView.findViewById(R.id.list_item_image_button_cross);
+            containerLayout = itemView.findViewById(R.id.ll_download_item);
+
+        }
+    }
+
+    @NonNull
+    @Override
+    public MyRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        // attachToRoot is false because RecyclerView adds the row itself. The parent is passed
+        // only so the root's layout params are resolved.
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.download_recyclerview_list_item, viewGroup, false);
+            return new MyRecyclerViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MyRecyclerViewHolder myRecyclerViewHolder, int i) {
+        DownloadFileData currentItem = downloadFileDataArrayList.get(i);
+        myRecyclerViewHolder.fileNameTextView.setText(currentItem.getFilename().toString());
+        myRecyclerViewHolder.fileSizePercentageTextView.setText(currentItem.getFileSize());
+    }
+
+    @Override
+    public int getItemCount() {
+        return downloadFileDataArrayList.size();
+    }
+
+}
