@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendavia.file.video.downloader.browser.MOd.DownloadFileData;
 import com.zendavia.file.video.downloader.browser.R;
+import com.zendavia.file.video.downloader.browser.Service.Downloader_service;
 
 import java.util.ArrayList;
 
@@ -56,10 +57,28 @@ public class DownloadRecyclerViewAdapter extends RecyclerView.Adapter<DownloadRe
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyRecyclerViewHolder myRecyclerViewHolder, int i) {
-        DownloadFileData currentItem = downloadFileDataArrayList.get(i);
+    public void onBindViewHolder(@NonNull MyRecyclerViewHolder myRecyclerViewHolder, final int i) {
+        final DownloadFileData currentItem = downloadFileDataArrayList.get(i);
         myRecyclerViewHolder.fileNameTextView.setText(currentItem.getFilename().toString());
         myRecyclerViewHolder.fileSizePercentageTextView.setText(currentItem.getFileSize());
+
+        // A tap on the row hands the file to Downloader_service.
+        myRecyclerViewHolder.containerLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Downloader_service.startDownload(view.getContext(), currentItem);
+            }
+        });
+
+        // The cross removes the row; the rows after it are rebound with their new positions.
+        myRecyclerViewHolder.downloadCancelImageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                downloadFileDataArrayList.remove(i);
+                notifyItemRemoved(i);
+                notifyItemRangeChanged(i, downloadFileDataArrayList.size());
+            }
+        });
     }
 
     @Override
