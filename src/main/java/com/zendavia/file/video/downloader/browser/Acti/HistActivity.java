@@ -37,11 +37,6 @@ public class HistActivity extends AppCompatActivity implements View.OnLongClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The selection state is static, so a new screen starts it clear.
-        isInActionMode = false;
-        selectedItemArrayList.clear();
-        totalSelectedCount = 0;
-
         historyDataBaseHelper = new HistoryDataBaseHelper(this);
         RecyclerView recyclerView = new RecyclerView(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -49,8 +44,9 @@ public class HistActivity extends AppCompatActivity implements View.OnLongClickL
         recyclerView.setAdapter(historyRecyclerViewAdapter);
         setContentView(recyclerView);
 
+        // The selection state is static, so a new screen starts it clear.
+        leaveActionMode();
         loadHistory();
-        updateCounterUI();
     }
 
     private void loadHistory() {

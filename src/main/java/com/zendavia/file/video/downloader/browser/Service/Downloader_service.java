@@ -83,24 +83,23 @@ public class Downloader_service extends Service {
             }
             long length = connection.getContentLengthLong();
             File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), downloadFileData.getFilename());
-            InputStream inputStream = connection.getInputStream();
-            OutputStream outputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            long done = 0;
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
-                done += read;
-                if (length > 0) {
-                    String status = (done * 100 / length) + "%";
-                    if (!status.equals(downloadFileData.getStatus())) {
-                        downloadFileData.setStatus(status);
-                        notifyProgressFragment(1);
+            try (InputStream inputStream = connection.getInputStream();
+                 OutputStream outputStream = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                long done = 0;
+                int read;
+                while ((read = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                    done += read;
+                    if (length > 0) {
+                        String status = (done * 100 / length) + "%";
+                        if (!status.equals(downloadFileData.getStatus())) {
+                            downloadFileData.setStatus(status);
+                            notifyProgressFragment(1);
+                        }
                     }
                 }
             }
-            outputStream.close();
-            inputStream.close();
             downloadFileData.setStatus("done");
         } catch (Exception e) {
             downloadFileData.setStatus("failed");
