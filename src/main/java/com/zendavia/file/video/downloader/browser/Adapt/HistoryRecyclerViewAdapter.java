@@ -198,6 +198,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         // The id is bound through the argument array rather than concatenated into the where
         // clause.
         sqLiteDatabase.delete("HistoryTable", "_id = ?", new String[]{String.valueOf(historyArrayList.get(position).getId())});
+        sqLiteDatabase.close();
 
         historyArrayList.remove(position);
 

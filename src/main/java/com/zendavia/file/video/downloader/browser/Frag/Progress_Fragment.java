@@ -82,7 +82,7 @@ public class Progress_Fragment extends Fragment {
                 }
             }
         };
-        // The receiver registered here must stay paired with the unregister in onDestroy.
+        // The receiver registered here must stay paired with the unregister in onDestroyView.
         getActivity().registerReceiver(mNotifyDataSetchangedRciever, new IntentFilter("adapter_downloader_service"));
         // After 500 ms this shows the empty view when no downloads exist. It only ever shows it;
         // hiding happens on a CODE 2 broadcast.
@@ -104,10 +104,10 @@ public class Progress_Fragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Releases the receiver registered in onCreateView.
         getActivity().unregisterReceiver(mNotifyDataSetchangedRciever);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
