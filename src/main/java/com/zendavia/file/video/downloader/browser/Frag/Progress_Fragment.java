@@ -59,25 +59,24 @@ public class Progress_Fragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.progress_fragment_activity, viewGroup, false);
         setActionBar();
-        mEmptyView = (RelativeLayout) view.findViewById(R.id.pr_empty_view_container);
+        mEmptyView = view.findViewById(R.id.pr_empty_view_container);
         adapter_downloader_service = new Adapter_Downloader_Service(getActivity());
-        listView = (ListView) view.findViewById(R.id.progress_ly_listview);
+        listView = view.findViewById(R.id.progress_ly_listview);
         listView.setAdapter(adapter_downloader_service);
         mNotifyDataSetchangedRciever = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 // A CODE of 1 refreshes the rows. A CODE of 2 shows or hides the empty view by the
                 // current download count. A missing extra reads as 0 and does nothing.
-                int intExtra = intent.getIntExtra("CODE", 0);
-                if (intExtra == 1) {
+                int code = intent.getIntExtra("CODE", 0);
+                if (code == 1) {
                     Progress_Fragment.adapter_downloader_service.notifyDataSetChanged();
-                } else if (intExtra == 2) {
+                } else if (code == 2) {
                     if (Downloader_service.total_number_of_downloads == 0) {
                         if (!Progress_Fragment.this.mEmptyView.isShown()) {
-                            // 0 is View.VISIBLE and 8 is View.GONE.
-                            Progress_Fragment.this.mEmptyView.setVisibility(0);
+                            Progress_Fragment.this.mEmptyView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        Progress_Fragment.this.mEmptyView.setVisibility(8);
+                        Progress_Fragment.this.mEmptyView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -89,14 +88,14 @@ public class Progress_Fragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 if (Downloader_service.total_number_of_downloads == 0) {
-                    Progress_Fragment.this.mEmptyView.setVisibility(0);
+                    Progress_Fragment.this.mEmptyView.setVisibility(View.VISIBLE);
                 }
 
             }
         }, 500);
 
         mAdView = new AdView(getActivity(), getString(R.string.fbads), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.banner_container1);
+        LinearLayout adContainer = view.findViewById(R.id.banner_container1);
         adContainer.addView(mAdView);
         mAdView.loadAd();
 
