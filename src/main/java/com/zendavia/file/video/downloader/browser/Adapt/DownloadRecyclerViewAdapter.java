@@ -59,7 +59,7 @@ public class DownloadRecyclerViewAdapter extends RecyclerView.Adapter<DownloadRe
     @Override
     public void onBindViewHolder(@NonNull MyRecyclerViewHolder myRecyclerViewHolder, final int i) {
         final DownloadFileData currentItem = downloadFileDataArrayList.get(i);
-        myRecyclerViewHolder.fileNameTextView.setText(currentItem.getFilename().toString());
+        myRecyclerViewHolder.fileNameTextView.setText(currentItem.getFilename());
         myRecyclerViewHolder.fileSizePercentageTextView.setText(currentItem.getFileSize());
 
         // A tap on the row hands the file to Downloader_service.
